@@ -1,0 +1,7 @@
+/*
+ * The parent that a ContinuationBase runs under.
+ */
+package unnamed;
+
+public interface ContinuationParent {
+}
