@@ -1,6 +1,6 @@
 /*
  * Reads primitive values from a wrapped stream in a selectable byte order while keeping a running
- * byte position. Each read method first advances position by the size it consumes, then reads
+ * byte position. Each read method advances position by the size it consumes and reads
  * through the inner DataInputStream. Multi-byte integers are assembled by hand so byteOrder
  * decides their layout; the remaining reads use DataInputStream's own order. Mark, reset,
  * skipBytes and readLine are not supported.
@@ -96,8 +96,11 @@ public class OrderedDataInputStream extends InputStream implements DataInput {
 
     @Override // java.io.InputStream
     public final int read() throws IOException {
-        this.position++;
-        return this.input.read();
+        int read = this.input.read();
+        if (read >= 0) {
+            this.position++;
+        }
+        return read;
     }
 
     @Override // java.io.DataInput
@@ -229,7 +232,13 @@ public class OrderedDataInputStream extends InputStream implements DataInput {
     @Override // java.io.DataInput
     public final String readUTF() throws IOException {
         this.position += 2;
-        return this.input.readUTF();
+        String string = this.input.readUTF();
+        // Modified UTF-8 takes one byte for chars 1 to 0x7f, three above 0x7ff and two otherwise.
+        for (int i = 0; i < string.length(); i++) {
+            char c = string.charAt(i);
+            this.position += (c >= 1 && c <= 0x7f) ? 1 : (c > 0x7ff ? 3 : 2);
+        }
+        return string;
     }
 
     @Override // java.io.DataInput
@@ -280,9 +289,11 @@ public class OrderedDataInputStream extends InputStream implements DataInput {
 
     @Override // java.io.InputStream
     public final int read(byte[] buffer, int offset, int len) throws IOException {
-        // The position is advanced by the count the inner read returns.
+        // The position is advanced by the bytes read; -1 at end of stream leaves it.
         int read = this.input.read(buffer, offset, len);
-        this.position += read;
+        if (read > 0) {
+            this.position += read;
+        }
         return read;
     }
 }
