@@ -1,21 +1,21 @@
 /*
- * Stand-in for Flutter's MethodCall (a host that is not served here): a, the method; b, the
- * arguments; a(key), one argument of a map.
+ * Stand-in for Flutter's MethodCall (a host that is not served here): the method, its arguments,
+ * and argument(key), one argument of a map.
  */
 package unnamed;
 
 import java.util.Map;
 
 public final class MethodCall {
-    public final String a;
-    public final Object b;
+    public final String method;
+    public final Object arguments;
 
     public MethodCall(String method, Object arguments) {
-        this.a = method;
-        this.b = arguments;
+        this.method = method;
+        this.arguments = arguments;
     }
 
-    public Object a(String key) {
-        return b instanceof Map ? ((Map<?, ?>) b).get(key) : null;
+    public Object argument(String key) {
+        return arguments instanceof Map ? ((Map<?, ?>) arguments).get(key) : null;
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for Flutter's MethodChannel (a host that is not served here): p sets the handler that
+ * Stand-in for Flutter's MethodChannel (a host that is not served here): setMethodCallHandler sets the handler that
  * gets each call decoded from the messenger; a RuntimeException thrown by the handler becomes an
  * error reply, as the engine makes it.
  */
@@ -20,7 +20,7 @@ public final class MethodChannel {
         this.codec = codec;
     }
 
-    public void p(MethodCallHandler handler) {
+    public void setMethodCallHandler(MethodCallHandler handler) {
         messenger.setMessageHandler(name, (message, reply) -> {
             try {
                 handler.onMethodCall(codec.decodeMethodCall(message), new ResultWrapper(reply, codec));

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Flutter's StandardMethodCodec (a host that is not served here): c is the shared
- * instance. Calls and replies are encoded with plain Java serialization: a call as {method,
+ * Stand-in for Flutter's StandardMethodCodec (a host that is not served here): INSTANCE is the
+ * shared instance. Calls and replies are encoded with plain Java serialization: a call as {method,
  * arguments}, a success as {value}, an error as {code, message, details}.
  */
 package unnamed;
@@ -13,10 +13,10 @@ import java.io.ObjectOutputStream;
 import java.nio.ByteBuffer;
 
 public final class StandardMethodCodec {
-    public static final StandardMethodCodec c = new StandardMethodCodec();
+    public static final StandardMethodCodec INSTANCE = new StandardMethodCodec();
 
     public ByteBuffer encodeMethodCall(MethodCall call) {
-        return encode(new Object[]{call.a, call.b});
+        return encode(new Object[]{call.method, call.arguments});
     }
 
     public MethodCall decodeMethodCall(ByteBuffer message) {

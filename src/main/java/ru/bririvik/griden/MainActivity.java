@@ -85,14 +85,13 @@ public final class MainActivity extends FlutterActivityBase {
     }
 
     /**
-     * Switches on the method name in call.a; every recognised case answers and returns, so only
+     * Switches on the method name in call.method; every recognised case answers and returns, so only
      * unknown names reach notImplemented at the end.
      */
     private static final void handleMethodCall(final MainActivity activity, final MethodCall call, final MethodChannelResult result) {
-        String str = call.a;
-        switch (str) {
+        switch (call.method) {
             case "start": {
-                String str2 = (String) call.a("config");
+                String str2 = (String) call.argument("config");
                 // A missing "config" argument is treated as empty and rejected with the "config"
                 // error before any permission work.
                 String config = str2 != null ? str2 : "";
@@ -165,7 +164,7 @@ public final class MainActivity extends FlutterActivityBase {
                 return;
             }
             case "appInstalled": {
-                String package_ = (String) call.a("package");
+                String package_ = (String) call.argument("package");
                 package_ = (package_ != null) ? package_ : "";
 
                 // Answers true only when the package is on the allow-list and the package manager
@@ -178,7 +177,7 @@ public final class MainActivity extends FlutterActivityBase {
                 return;
             }
             case "appSettings": {
-                String package_ = (String) call.a("package");
+                String package_ = (String) call.argument("package");
                 package_ = (package_ != null) ? package_ : "";
 
                 if (AI_APPS.contains(package_)) {
@@ -320,10 +319,8 @@ public final class MainActivity extends FlutterActivityBase {
 
         // Only messages sent to the "griden/core" channel on this engine's messenger reach the
         // handler wrapped around this activity.
-        MethodChannel methodChannel = new MethodChannel(flutterEngine.c.messenger, "griden/core", StandardMethodCodec.c, null);
-
-        MethodCallHandlerWrapper handler_wrapper = new MethodCallHandlerWrapper(this);
-        methodChannel.p(handler_wrapper);
+        MethodChannel methodChannel = new MethodChannel(flutterEngine.dartExecutor.messenger, "griden/core", StandardMethodCodec.INSTANCE, null);
+        methodChannel.setMethodCallHandler(new MethodCallHandlerWrapper(this));
     }
 
     @Override

@@ -64,9 +64,9 @@ public class GridenStart {
                     String key = keys.next();
                     arguments.put(key, json.get(key));
                 }
-                activity.getFlutterEngine().c.messenger.send("griden/core",
-                        StandardMethodCodec.c.encodeMethodCall(new MethodCall(words[0], arguments)), reply -> {
-                            Object[] envelope = reply == null ? null : StandardMethodCodec.c.decodeEnvelope(reply);
+                activity.getFlutterEngine().dartExecutor.messenger.send("griden/core",
+                        StandardMethodCodec.INSTANCE.encodeMethodCall(new MethodCall(words[0], arguments)), reply -> {
+                            Object[] envelope = reply == null ? null : StandardMethodCodec.INSTANCE.decodeEnvelope(reply);
                             System.out.println(envelope == null ? "  not implemented"
                                     : envelope.length == 1 ? "  success: " + envelope[0]
                                     : "  error: " + envelope[0] + ": " + envelope[1]);

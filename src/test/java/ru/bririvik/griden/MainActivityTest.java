@@ -47,9 +47,9 @@ public class MainActivityTest {
      */
     private Object[][] call(String method, Object arguments) {
         Object[][] box = new Object[1][];
-        activity.getFlutterEngine().c.messenger.send("griden/core",
-                StandardMethodCodec.c.encodeMethodCall(new MethodCall(method, arguments)),
-                reply -> box[0] = reply == null ? new Object[0] : StandardMethodCodec.c.decodeEnvelope(reply));
+        activity.getFlutterEngine().dartExecutor.messenger.send("griden/core",
+                StandardMethodCodec.INSTANCE.encodeMethodCall(new MethodCall(method, arguments)),
+                reply -> box[0] = reply == null ? new Object[0] : StandardMethodCodec.INSTANCE.decodeEnvelope(reply));
         return box;
     }
 
