@@ -53,27 +53,27 @@ public final class BackgroundTintHelper {
                 }
                 // Reuses tmpTintInfo, so every field is reset to avoid keeping a list or mode from
                 // a previous pass.
-                tintInfo.a = null;
-                tintInfo.d = false;
-                tintInfo.b = null;
-                tintInfo.c = false;
+                tintInfo.tintList = null;
+                tintInfo.hasTintList = false;
+                tintInfo.tintMode = null;
+                tintInfo.hasTintMode = false;
                 int ids = ResourceIds.base;
                 ColorStateList tintList = ViewTintCompat.getBackgroundTintList(view);
                 if (tintList != null) {
-                    tintInfo.d = true;
-                    tintInfo.a = tintList;
+                    tintInfo.hasTintList = true;
+                    tintInfo.tintList = tintList;
                 }
                 PorterDuff.Mode tintMode = ViewTintCompat.getBackgroundTintMode(view);
                 if (tintMode != null) {
-                    tintInfo.c = true;
-                    tintInfo.b = tintMode;
+                    tintInfo.hasTintMode = true;
+                    tintInfo.tintMode = tintMode;
                 }
                 // Applies only when the view supplies a list or a mode; if it supplies neither,
                 // control falls through to the other two sources.
-                if (tintInfo.d || tintInfo.c) {
+                if (tintInfo.hasTintList || tintInfo.hasTintMode) {
                     int[] drawableState = view.getDrawableState();
                     PorterDuff.Mode mode = TintManager.DEFAULT_MODE;
-                    DrawableUtils.i(background, tintInfo, drawableState);
+                    DrawableUtils.tintDrawable(background, tintInfo, drawableState);
                     return;
                 }
             }
@@ -81,21 +81,21 @@ public final class BackgroundTintHelper {
             if (tintInfo2 != null) {
                 int[] drawableState2 = view.getDrawableState();
                 PorterDuff.Mode mode2 = TintManager.DEFAULT_MODE;
-                DrawableUtils.i(background, tintInfo2, drawableState2);
+                DrawableUtils.tintDrawable(background, tintInfo2, drawableState2);
                 return;
             }
             TintInfo tintInfo3 = this.backgroundTint;
             if (tintInfo3 != null) {
                 int[] drawableState3 = view.getDrawableState();
                 PorterDuff.Mode mode3 = TintManager.DEFAULT_MODE;
-                DrawableUtils.i(background, tintInfo3, drawableState3);
+                DrawableUtils.tintDrawable(background, tintInfo3, drawableState3);
             }
         }
     }
 
     public final void setBackgroundTintList(ColorStateList tintList) {
         TintInfo tintInfo;
-        // A non-null list is stored in field a with flag d set, reusing any existing TintInfo;
+        // A non-null list is stored in tintList with hasTintList set, reusing any existing TintInfo;
         // null removes the explicit tint entirely.
         if (tintList != null) {
             tintInfo = this.backgroundTint;
@@ -103,8 +103,8 @@ public final class BackgroundTintHelper {
                 tintInfo = new TintInfo();
                 this.backgroundTint = tintInfo;
             }
-            tintInfo.a = tintList;
-            tintInfo.d = true;
+            tintInfo.tintList = tintList;
+            tintInfo.hasTintList = true;
         } else {
             this.backgroundTint = null;
         }

@@ -1,5 +1,5 @@
 /*
- * i tints a drawable with a TintInfo: the list's colour for the given state, blended by the
+ * tintDrawable tints a drawable with a TintInfo: the list's colour for the given state, blended by the
  * info's mode or DEFAULT_MODE; an info with neither list nor mode clears the tint.
  */
 package unnamed;
@@ -13,13 +13,13 @@ public final class DrawableUtils {
     private DrawableUtils() {
     }
 
-    public static void i(Drawable drawable, TintInfo tintInfo, int[] state) {
-        if (!tintInfo.d && !tintInfo.c) {
+    public static void tintDrawable(Drawable drawable, TintInfo tintInfo, int[] state) {
+        if (!tintInfo.hasTintList && !tintInfo.hasTintMode) {
             drawable.clearColorFilter();
             return;
         }
-        ColorStateList list = tintInfo.d ? tintInfo.a : null;
-        PorterDuff.Mode mode = tintInfo.c ? tintInfo.b : TintManager.DEFAULT_MODE;
+        ColorStateList list = tintInfo.hasTintList ? tintInfo.tintList : null;
+        PorterDuff.Mode mode = tintInfo.hasTintMode ? tintInfo.tintMode : TintManager.DEFAULT_MODE;
         drawable.setColorFilter(list == null || mode == null ? null : new PorterDuffColorFilter(list.getColorForState(state, 0), mode));
     }
 }

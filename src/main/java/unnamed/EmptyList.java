@@ -8,7 +8,7 @@ import java.util.AbstractList;
 import java.util.RandomAccess;
 
 public final class EmptyList extends AbstractList<Object> implements RandomAccess, Serializable {
-    public static final EmptyList c = new EmptyList();
+    public static final EmptyList INSTANCE = new EmptyList();
 
     private EmptyList() {
     }
@@ -24,6 +24,6 @@ public final class EmptyList extends AbstractList<Object> implements RandomAcces
     }
 
     private Object readResolve() {
-        return c;
+        return INSTANCE;
     }
 }

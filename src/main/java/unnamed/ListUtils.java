@@ -14,6 +14,6 @@ public abstract class ListUtils extends CollectionsBase {
             asList.getClass();
             return asList;
         }
-        return EmptyList.c;
+        return EmptyList.INSTANCE;
     }
 }

@@ -1,6 +1,5 @@
 /*
- * One tint: a, the colour list; b, the blending mode; c, whether a mode is set; d, whether a list
- * is set.
+ * One tint: the colour list, the blending mode, and whether each is set.
  */
 package unnamed;
 
@@ -8,8 +7,8 @@ import android.content.res.ColorStateList;
 import android.graphics.PorterDuff;
 
 public final class TintInfo {
-    public ColorStateList a;
-    public PorterDuff.Mode b;
-    public boolean c;
-    public boolean d;
+    public ColorStateList tintList;
+    public PorterDuff.Mode tintMode;
+    public boolean hasTintMode;
+    public boolean hasTintList;
 }

@@ -76,8 +76,8 @@ public class LibraryTest {
 
         view.setBackground(new ColorDrawable(Color.WHITE));
         helper.internalBackgroundTint = new TintInfo();
-        helper.internalBackgroundTint.a = ColorStateList.valueOf(Color.GREEN);
-        helper.internalBackgroundTint.d = true;
+        helper.internalBackgroundTint.tintList = ColorStateList.valueOf(Color.GREEN);
+        helper.internalBackgroundTint.hasTintList = true;
         helper.applySupportBackgroundTint();
         assertEquals(new PorterDuffColorFilter(Color.GREEN, TintManager.DEFAULT_MODE), view.getBackground().getColorFilter());
 
@@ -142,8 +142,8 @@ public class LibraryTest {
 
     @Test
     public void asListIsFixedSizeOverTheArrayOrTheSharedEmptyList() {
-        assertSame(EmptyList.c, ListUtils.asList());
-        assertThrows(UnsupportedOperationException.class, () -> EmptyList.c.add("a"));
+        assertSame(EmptyList.INSTANCE, ListUtils.asList());
+        assertThrows(UnsupportedOperationException.class, () -> EmptyList.INSTANCE.add("a"));
         String[] array = {"a", "b"};
         List list = ListUtils.asList((Object[]) array);
         list.set(0, "c");

@@ -1,7 +1,7 @@
 /*
  * Stand-in for androidx.core's FileProvider (not served here), with the two members that the app
- * calls: b reads the provider's android.support.FILE_PROVIDER_PATHS meta-data for an authority
- * into its roots, d drops a trailing slash.
+ * calls: getPathStrategy reads the provider's android.support.FILE_PROVIDER_PATHS meta-data for an authority
+ * into its roots, removeTrailingSlash drops a trailing slash.
  */
 package androidx.core.content;
 
@@ -19,7 +19,7 @@ import org.xmlpull.v1.XmlPullParserException;
 import unnamed.FileProviderConfig;
 
 public class FileProvider {
-    public static FileProviderConfig b(Context context, String authority, int flags) {
+    public static FileProviderConfig getPathStrategy(Context context, String authority, int flags) {
         FileProviderConfig config = new FileProviderConfig(authority);
         ProviderInfo info = context.getPackageManager().resolveContentProvider(authority, PackageManager.GET_META_DATA | flags);
         if (info == null) {
@@ -47,7 +47,7 @@ public class FileProvider {
         return config;
     }
 
-    public static String d(String path) {
+    public static String removeTrailingSlash(String path) {
         return path.length() > 0 && path.endsWith("/") ? path.substring(0, path.length() - 1) : path;
     }
 }

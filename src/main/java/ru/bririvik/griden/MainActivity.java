@@ -26,9 +26,9 @@ import java.util.Set;
 
 import kotlin.Result;
 import kotlin.Unit;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import unnamed.CollectionsUtil;
-import unnamed.DefaultConstructorMarker;
 import unnamed.FileProviderConfig;
 import unnamed.FlutterActivityBase;
 import unnamed.FlutterPluginBinding;
@@ -199,7 +199,7 @@ public final class MainActivity extends FlutterActivityBase {
                 File desiredFile = new File(new File(activity.getCacheDir(), "update"), "griden.apk");
                 if (desiredFile.exists()) {
                     // The provider authority is the package name plus ".files".
-                    FileProviderConfig fileProviderConfig = FileProvider.b(activity, activity.getPackageName() + ".files", 0);
+                    FileProviderConfig fileProviderConfig = FileProvider.getPathStrategy(activity, activity.getPackageName() + ".files", 0);
                     String canonicalPath;
                     try {
                         canonicalPath = desiredFile.getCanonicalPath();
@@ -214,7 +214,7 @@ public final class MainActivity extends FlutterActivityBase {
                     // root path wins.
                     for (Map.Entry candidate : (Set<Map.Entry>) fileProviderConfig.roots.entrySet()) {
                         String rootPath = ((File) candidate.getValue()).getPath();
-                        if (FileProvider.d(canonicalPath).startsWith(FileProvider.d(rootPath).concat("/"))
+                        if (FileProvider.removeTrailingSlash(canonicalPath).startsWith(FileProvider.removeTrailingSlash(rootPath).concat("/"))
                                 && (bestEntry == null || rootPath.length() > ((File) bestEntry.getValue()).getPath().length())) {
                             bestEntry = candidate;
                         }
