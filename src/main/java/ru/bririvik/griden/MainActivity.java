@@ -48,7 +48,7 @@ public final class MainActivity extends FlutterActivityBase {
 
     /**
      * Request code for the VPN consent screen; onActivityResult acts only on this code, and
-     * "start" passes the same value 7001 when it opens the screen.
+     * "start" passes the same code when it opens the screen.
      */
     private static final int REQ_VPN = 7001;
     public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
@@ -116,7 +116,7 @@ public final class MainActivity extends FlutterActivityBase {
                     }
                     activity.pendingResult = result;
                     activity.pendingConfig = config;
-                    activity.startActivityForResult(intent, 7001);
+                    activity.startActivityForResult(intent, REQ_VPN);
                 }
                 return;
             }
@@ -184,7 +184,7 @@ public final class MainActivity extends FlutterActivityBase {
                     if (activity.installed(package_)) {
                         // Opens the system app-details screen for the package and answers true; an
                         // unlisted or missing package gets false with no screen opened.
-                        Intent settingsIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + package_)).addFlags(268435456);
+                        Intent settingsIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + package_)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         activity.startActivity(settingsIntent);
                         result.success(true);
                         return;
@@ -236,7 +236,7 @@ public final class MainActivity extends FlutterActivityBase {
                         Uri contentUri = new Uri.Builder().scheme("content").authority(fileProviderConfig.authority).encodedPath(encodedPath).build();
                         // Hands the content URI to a VIEW intent typed as an Android package
                         // archive so the system installer can open it.
-                        activity.startActivity(new Intent("android.intent.action.VIEW").setDataAndType(contentUri, "application/vnd.android.package-archive").addFlags(268435457));
+                        activity.startActivity(new Intent("android.intent.action.VIEW").setDataAndType(contentUri, "application/vnd.android.package-archive").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION));
                         result.success(null);
                         return;
                     }
@@ -306,7 +306,7 @@ public final class MainActivity extends FlutterActivityBase {
 
         // From API level 26 the service is launched through the foreground-service path; older
         // releases use a plain startService.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ServiceStarter.startForegroundService(this, intent);
         } else {
             this.startService(intent);
@@ -336,9 +336,9 @@ public final class MainActivity extends FlutterActivityBase {
                 // result.
                 this.pendingResult = null;
                 this.pendingConfig = null;
-                // -1 is Activity.RESULT_OK; a cancel or any other code, or a missing config, fails
+                // A cancel or any other code, or a missing config, fails
                 // the call with "denied".
-                if (resultCode == -1 && config != null) {
+                if (resultCode == RESULT_OK && config != null) {
                     startCore(config);
                     result.success(null);
                 } else {
