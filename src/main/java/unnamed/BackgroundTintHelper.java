@@ -25,7 +25,6 @@ public final class BackgroundTintHelper {
      */
     public BackgroundTintHelper(ThemedView view) {
         this.view = view;
-        PorterDuff.Mode mode = TintManager.DEFAULT_MODE;
         TintManager tintManager;
         synchronized (TintManager.class) {
             if (TintManager.instance == null) {
@@ -57,7 +56,6 @@ public final class BackgroundTintHelper {
                 tintInfo.hasTintList = false;
                 tintInfo.tintMode = null;
                 tintInfo.hasTintMode = false;
-                int ids = ResourceIds.base;
                 ColorStateList tintList = ViewTintCompat.getBackgroundTintList(view);
                 if (tintList != null) {
                     tintInfo.hasTintList = true;
@@ -72,7 +70,6 @@ public final class BackgroundTintHelper {
                 // control falls through to the other two sources.
                 if (tintInfo.hasTintList || tintInfo.hasTintMode) {
                     int[] drawableState = view.getDrawableState();
-                    PorterDuff.Mode mode = TintManager.DEFAULT_MODE;
                     DrawableUtils.tintDrawable(background, tintInfo, drawableState);
                     return;
                 }
@@ -80,14 +77,12 @@ public final class BackgroundTintHelper {
             TintInfo tintInfo2 = this.internalBackgroundTint;
             if (tintInfo2 != null) {
                 int[] drawableState2 = view.getDrawableState();
-                PorterDuff.Mode mode2 = TintManager.DEFAULT_MODE;
                 DrawableUtils.tintDrawable(background, tintInfo2, drawableState2);
                 return;
             }
             TintInfo tintInfo3 = this.backgroundTint;
             if (tintInfo3 != null) {
                 int[] drawableState3 = view.getDrawableState();
-                PorterDuff.Mode mode3 = TintManager.DEFAULT_MODE;
                 DrawableUtils.tintDrawable(background, tintInfo3, drawableState3);
             }
         }

@@ -8,7 +8,7 @@ import java.io.File;
 import java.util.HashMap;
 
 public final class FileProviderConfig {
-    public final HashMap roots = new HashMap();
+    public final HashMap<String, File> roots = new HashMap<>();
     public final String authority;
 
     public FileProviderConfig(String authority) {

@@ -10,9 +10,7 @@ import java.util.List;
 public abstract class ListUtils extends CollectionsBase {
     public static List asList(Object... elements) {
         if (elements.length > 0) {
-            List asList = Arrays.asList(elements);
-            asList.getClass();
-            return asList;
+            return Arrays.asList(elements);
         }
         return EmptyList.INSTANCE;
     }

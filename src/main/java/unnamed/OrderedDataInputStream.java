@@ -36,23 +36,20 @@ public class OrderedDataInputStream extends InputStream implements DataInput {
 
     public OrderedDataInputStream(InputStream inputStream) {
         this(inputStream, 0);
-        ByteOrder byteOrder = ByteOrder.BIG_ENDIAN;
     }
 
     public OrderedDataInputStream(byte[] buffer) {
         this(new ByteArrayInputStream(buffer), 0);
-        ByteOrder byteOrder = ByteOrder.BIG_ENDIAN;
         // A byte array gives an exact length, unlike a plain stream.
         this.length = buffer.length;
     }
 
     public OrderedDataInputStream(InputStream inputStream, int flags) {
         super();
-        ByteOrder byteOrder = ByteOrder.BIG_ENDIAN;
         this.input = new DataInputStream(inputStream);
         this.input.mark(0);
         this.position = 0;
-        this.byteOrder = byteOrder;
+        this.byteOrder = ByteOrder.BIG_ENDIAN;
         // The length is copied only when wrapping another instance of this class; any other stream
         // leaves it at -1.
         this.length = inputStream instanceof OrderedDataInputStream ? ((OrderedDataInputStream) inputStream).length : -1;
@@ -157,10 +154,9 @@ public class OrderedDataInputStream extends InputStream implements DataInput {
             throw new EOFException();
         }
         ByteOrder byteOrder = this.byteOrder;
-        ByteOrder byteOrder2 = ByteOrder.LITTLE_ENDIAN;
         // Bytes 01 02 03 04 give 0x04030201 in little-endian order and 0x01020304 in big-endian
         // order.
-        if (byteOrder == byteOrder2) {
+        if (byteOrder == ByteOrder.LITTLE_ENDIAN) {
             return (read4 << 24) + (read3 << 16) + (read2 << 8) + read;
         }
         if (byteOrder == ByteOrder.BIG_ENDIAN) {
@@ -193,8 +189,7 @@ public class OrderedDataInputStream extends InputStream implements DataInput {
             throw new EOFException();
         }
         ByteOrder byteOrder = this.byteOrder;
-        ByteOrder byteOrder2 = ByteOrder.LITTLE_ENDIAN;
-        if (byteOrder == byteOrder2) {
+        if (byteOrder == ByteOrder.LITTLE_ENDIAN) {
             // Same layout rule as readInt over eight bytes; each byte is widened to long before
             // shifting so high bytes are not lost past bit 31.
             return ((long) read8 << 56) + ((long) read7 << 48) + ((long) read6 << 40) + ((long) read5 << 32) + ((long) read4 << 24) + ((long) read3 << 16) + ((long) read2 << 8) + read;
@@ -216,8 +211,7 @@ public class OrderedDataInputStream extends InputStream implements DataInput {
             throw new EOFException();
         }
         ByteOrder byteOrder = this.byteOrder;
-        ByteOrder byteOrder2 = ByteOrder.LITTLE_ENDIAN;
-        if (byteOrder == byteOrder2) {
+        if (byteOrder == ByteOrder.LITTLE_ENDIAN) {
             // Bytes 0x34 0x12 give 0x1234 in little-endian order; the cast to short keeps the sign
             // of the top bit.
             return (short) ((read2 << 8) + read);
@@ -257,8 +251,7 @@ public class OrderedDataInputStream extends InputStream implements DataInput {
             throw new EOFException();
         }
         ByteOrder byteOrder = this.byteOrder;
-        ByteOrder byteOrder2 = ByteOrder.LITTLE_ENDIAN;
-        if (byteOrder == byteOrder2) {
+        if (byteOrder == ByteOrder.LITTLE_ENDIAN) {
             // Unlike readShort there is no cast, so the result stays in 0 to 65535.
             return (read2 << 8) + read;
         }

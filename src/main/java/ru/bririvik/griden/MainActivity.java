@@ -51,7 +51,7 @@ public final class MainActivity extends FlutterActivityBase {
      * "start" passes the same code when it opens the screen.
      */
     private static final int REQ_VPN = 7001;
-    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
+    public static final Companion Companion = new Companion(null);
     /**
      * Allow-list for "appInstalled" and "appSettings": a package outside this set is answered with
      * false even when it is installed.
@@ -149,12 +149,10 @@ public final class MainActivity extends FlutterActivityBase {
                         parts.add((String) part);
                     }
                 }
-                String device_name = IterableUtils.joinToString(IterableUtils.distinct(parts), " ", null, null, null, 62);
-                int length = device_name.length();
+                String deviceName = IterableUtils.joinToString(IterableUtils.distinct(parts), " ", null, null, null, 62);
                 // Cuts the name to at most 30 characters; Math.min keeps substring in range for
                 // shorter names.
-                String substr_string = device_name.substring(0, Math.min(30, length));
-                result.success(substr_string);
+                result.success(deviceName.substring(0, Math.min(30, deviceName.length())));
                 return;
             }
             case "deviceId": {
@@ -208,19 +206,19 @@ public final class MainActivity extends FlutterActivityBase {
                         return;
                     }
                     // Pick the longest configured root that contains the file.
-                    Map.Entry bestEntry = null;
+                    Map.Entry<String, File> bestEntry = null;
                     // A root matches only if the file path starts with the root plus "/", so a
                     // root ".../cache" does not claim ".../cache2/x"; among matches the longest
                     // root path wins.
-                    for (Map.Entry candidate : (Set<Map.Entry>) fileProviderConfig.roots.entrySet()) {
-                        String rootPath = ((File) candidate.getValue()).getPath();
+                    for (Map.Entry<String, File> candidate : fileProviderConfig.roots.entrySet()) {
+                        String rootPath = candidate.getValue().getPath();
                         if (FileProvider.removeTrailingSlash(canonicalPath).startsWith(FileProvider.removeTrailingSlash(rootPath).concat("/"))
-                                && (bestEntry == null || rootPath.length() > ((File) bestEntry.getValue()).getPath().length())) {
+                                && (bestEntry == null || rootPath.length() > bestEntry.getValue().getPath().length())) {
                             bestEntry = candidate;
                         }
                     }
                     if (bestEntry != null) {
-                        String path = ((File) bestEntry.getValue()).getPath();
+                        String path = bestEntry.getValue().getPath();
                         String destination;
                         // Strips the root and its separator to get the path relative to that root,
                         // e.g. root "/a/cache" and file "/a/cache/update/griden.apk" give
@@ -232,7 +230,7 @@ public final class MainActivity extends FlutterActivityBase {
                         }
                         // The root's key is fully encoded while the relative path keeps its "/"
                         // separators, giving a content URI path such as "key/update/griden.apk".
-                        String encodedPath = Uri.encode((String) bestEntry.getKey()) + "/" + Uri.encode(destination, "/");
+                        String encodedPath = Uri.encode(bestEntry.getKey()) + "/" + Uri.encode(destination, "/");
                         Uri contentUri = new Uri.Builder().scheme("content").authority(fileProviderConfig.authority).encodedPath(encodedPath).build();
                         // Hands the content URI to a VIEW intent typed as an Android package
                         // archive so the system installer can open it.
@@ -291,16 +289,15 @@ public final class MainActivity extends FlutterActivityBase {
             this.getPackageManager().getApplicationInfo(package_name, 0);
             return true;
         } catch (Throwable e) {
-            return Boolean.FALSE;
+            return false;
         }
     }
 
     private final void startCore(String config) {
-        GridenVpnService.Companion companion = GridenVpnService.Companion;
         // Sets the shared state to "starting" and clears the error before launching, so "state"
         // and "error" calls do not report values left from an earlier run.
-        companion.setState("starting");
-        companion.setError("");
+        GridenVpnService.Companion.setState("starting");
+        GridenVpnService.Companion.setError("");
 
         final Intent intent = new Intent(this, GridenVpnService.class).putExtra("config", config);
 
