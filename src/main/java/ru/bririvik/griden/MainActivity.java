@@ -91,10 +91,10 @@ public final class MainActivity extends FlutterActivityBase {
     private static final void handleMethodCall(final MainActivity activity, final MethodCall call, final MethodChannelResult result) {
         switch (call.method) {
             case "start": {
-                String str2 = (String) call.argument("config");
+                String argument = (String) call.argument("config");
                 // A missing "config" argument is treated as empty and rejected with the "config"
                 // error before any permission work.
-                String config = str2 != null ? str2 : "";
+                String config = argument != null ? argument : "";
                 if (config.length() == 0) {
                     result.error("config", "Пустой конфиг", null);
                     return;
@@ -156,9 +156,9 @@ public final class MainActivity extends FlutterActivityBase {
                 return;
             }
             case "deviceId": {
-                String file_id = Settings.Secure.getString(activity.getContentResolver(), "android_id");
+                String androidId = Settings.Secure.getString(activity.getContentResolver(), "android_id");
                 // A null Android ID is answered as an empty string.
-                result.success((file_id != null) ? file_id : "");
+                result.success((androidId != null) ? androidId : "");
                 return;
             }
             case "appInstalled": {
