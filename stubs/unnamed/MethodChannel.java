@@ -1,7 +1,7 @@
 /*
- * Stand-in for Flutter's MethodChannel (a host that is not served here): setMethodCallHandler sets the handler that
- * gets each call decoded from the messenger; a RuntimeException thrown by the handler becomes an
- * error reply, as the engine makes it.
+ * Stand-in for Flutter's MethodChannel (a host that is not served here): setMethodCallHandler
+ * sets the handler that gets each call decoded from the messenger; a RuntimeException thrown by
+ * the handler becomes an error reply, as the engine makes it.
  */
 package unnamed;
 

@@ -90,8 +90,8 @@ public final class BackgroundTintHelper {
 
     public final void setBackgroundTintList(ColorStateList tintList) {
         TintInfo tintInfo;
-        // A non-null list is stored in tintList with hasTintList set, reusing any existing TintInfo;
-        // null removes the explicit tint entirely.
+        // A non-null list is stored in tintList with hasTintList set, reusing any existing
+        // TintInfo; null removes the explicit tint entirely.
         if (tintList != null) {
             tintInfo = this.backgroundTint;
             if (tintInfo == null) {

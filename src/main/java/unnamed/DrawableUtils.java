@@ -1,6 +1,6 @@
 /*
- * tintDrawable tints a drawable with a TintInfo: the list's colour for the given state, blended by the
- * info's mode or DEFAULT_MODE; an info with neither list nor mode clears the tint.
+ * tintDrawable tints a drawable with a TintInfo: the list's colour for the given state, blended
+ * by the info's mode or DEFAULT_MODE; an info with neither list nor mode clears the tint.
  */
 package unnamed;
 

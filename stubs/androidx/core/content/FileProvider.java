@@ -1,7 +1,7 @@
 /*
  * Stand-in for androidx.core's FileProvider (not served here), with the two members that the app
- * calls: getPathStrategy reads the provider's android.support.FILE_PROVIDER_PATHS meta-data for an authority
- * into its roots, removeTrailingSlash drops a trailing slash.
+ * calls: getPathStrategy reads the provider's android.support.FILE_PROVIDER_PATHS meta-data for
+ * an authority into its roots, removeTrailingSlash drops a trailing slash.
  */
 package androidx.core.content;
 

@@ -85,8 +85,8 @@ public final class MainActivity extends FlutterActivityBase {
     }
 
     /**
-     * Switches on the method name in call.method; every recognised case answers and returns, so only
-     * unknown names reach notImplemented at the end.
+     * Switches on the method name in call.method; every recognised case answers and returns, so
+     * only unknown names reach notImplemented at the end.
      */
     private static final void handleMethodCall(final MainActivity activity, final MethodCall call, final MethodChannelResult result) {
         switch (call.method) {
